@@ -93,8 +93,8 @@ public class Bullet {
 	}
 
 	private void aimAt(int speed) {
-		int dx0 = Game.player.posX * 100 - x;
-		int dy0 = Game.player.posY * 100 - y;
+		int dx0 = Game.player.x * 100 - x;
+		int dy0 = Game.player.y * 100 - y;
 		
 		int hypo = Game.sqrt(dx0 * dx0 + dy0 * dy0);
 		// A zero distance falls back to moving straight left at full speed.
@@ -123,13 +123,13 @@ public class Bullet {
 	public boolean checkCollisionWithObjects() {
 		byte count = 0;
 		
-		for(int i = 0; i < Game.actors.length; i++) {
-			if(Game.actors[i] != null) {
-				if(Game.actors[i].state == 1) {
-					int dx = Math.abs(x / 100 - Game.actors[i].posX);
-					int dy = Math.abs(y / 100 - Game.actors[i].posY);
+		for(int i = 0; i < Game.enemies.length; i++) {
+			if(Game.enemies[i] != null) {
+				if(Game.enemies[i].state == 1) {
+					int dx = Math.abs(x / 100 - Game.enemies[i].x);
+					int dy = Math.abs(y / 100 - Game.enemies[i].y);
 					
-					int rad = (radius + Game.actors[i].radius);
+					int rad = (radius + Game.enemies[i].radius);
 					
 					if(dx < rad
 							&& dy < rad) {
@@ -140,7 +140,7 @@ public class Bullet {
 						if(dist <= rad2) {
 							alive = 0; // remove bullet
 							
-							Game.hitActor(Game.actors[i], size);
+							Game.hitActor(Game.enemies[i], size);
 							
 							return true;
 						}
@@ -150,9 +150,9 @@ public class Bullet {
 				// count actors
 				count++;
 			}
-			// Counts non-null slots and stops after maxActors of them, so later slots are not
-			// scanned.
-			if(count >= Game.maxActors) {
+			// Counts non-null slots and stops after enemyCount of them, the filled enemy slots, so
+			// the empty slots after them are not scanned.
+			if(count >= Game.enemyCount) {
 				break;
 			}
 		}
@@ -166,8 +166,8 @@ public class Bullet {
 			return false;
 		}
 		
-		int dx = Math.abs(x / 100 - Game.player.posX);
-		int dy = Math.abs(y / 100 - Game.player.posY);
+		int dx = Math.abs(x / 100 - Game.player.x);
+		int dy = Math.abs(y / 100 - Game.player.y);
 		
 		int rad = (radius + Game.player.radius);
 		

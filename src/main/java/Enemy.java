@@ -88,8 +88,8 @@ public class Enemy {
 			return false;
 		}
 		
-		int dx = Math.abs(posX - Game.player.posX);
-		int dy = Math.abs(posY - Game.player.posY);
+		int dx = Math.abs(posX - Game.player.x);
+		int dy = Math.abs(posY - Game.player.y);
 		
 		int rad = (radius + Game.player.radius);
 		
@@ -105,12 +105,12 @@ public class Enemy {
 				switch(type) {
 				case 0:
 				case 1:
-					Game.player.power += damage;
-					// Power is capped at 20 and mirrored into Game.playerPower.
-					if(Game.player.power > 20) {
-						Game.player.power = 20;
+					Game.player.hp += damage;
+					// Hp is capped at 20 and mirrored into Game.playerPower.
+					if(Game.player.hp > 20) {
+						Game.player.hp = 20;
 					}
-					Game.playerPower = (byte)Game.player.power;
+					Game.playerPower = (byte)Game.player.hp;
 					break;
 				case 2:
 					Game.player.setShooting(true);

@@ -313,5 +313,8 @@ public class GameUtil {
 	public static final int SCREEN_HEIGHT = 208;
 	public static final int SCREEN_WIDTH = 176;
 
+	// The last of the stages that getLevelData holds.
+	public static final byte lastStage = 3;
+
 	public static final short[][] BASE_LEVELS;
 }

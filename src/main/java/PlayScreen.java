@@ -249,7 +249,7 @@ SpriteSheet heroineSprite;
         g.drawString(score + "", 166, 5, 24);
 
         // The break comes after drawing index 8, so at most 9 icons are shown, 18 px apart.
-        for(byte n = 0; n < bombs; n++) {
+        for(byte n = 0; n < player.bombs; n++) {
             g.drawImage(bombIcon, 5 + n * 18, 205, 4 | 32);
             if(n >= 8) {
                 break;
@@ -391,7 +391,7 @@ SpriteSheet heroineSprite;
 
         for(int i = 0; i < items.length; i++) {
             if(items[i] != null) {
-                items[i].draw(g, itemSprites[items[i].kind]);
+                items[i].draw(g, itemSprites[items[i].type]);
                 activeCount++;
             }
 
@@ -484,7 +484,7 @@ SpriteSheet heroineSprite;
         for(int i = 0; i < items.length; i++) {
             if(items[i] != null) {
                 items[i].update();
-                if(items[i].life == 0) {
+                if(items[i].state == 0) {
                     items[i] = null;
                     itemCount--;
                 } else {
@@ -511,9 +511,9 @@ SpriteSheet heroineSprite;
 
             // A new bomb is accepted only when none is running. The 8 frames it sets also drive
             // the three-frame bomb animation, using bombTimer % 3.
-            if(isPressed((byte)9) && bombTimer == 0 && bombs > 0) {
+            if(isPressed((byte)9) && bombTimer == 0 && player.bombs > 0) {
                 bombTimer = 8;
-                bombs--;
+                player.bombs--;
             }
         }
 
