@@ -40,7 +40,8 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 	private static Random random = new Random();
 
 	GameMIDlet midlet;
-	Thread loop;
+	// The frame loop runs while this is its thread; GameMIDlet starts and stops it.
+	volatile Thread loop;
 	Font font = Font.getFont(Font.FACE_SYSTEM, Font.STYLE_PLAIN, Font.SIZE_SMALL);
 	Image backImage, overlay;
 	SpriteSheet playerSheet;
@@ -63,6 +64,7 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 
 	public abstract void handleKeys();
 
+	// Nothing in the game sets scripted, so there is nothing to script.
 	public void updateScripted() {
 	}
 
