@@ -171,6 +171,7 @@ public class PlayTest {
 	@Test
 	public void countsMatchTheirSlotsThroughPlay() throws Exception {
 		screen = Phone.newGame();
+		Phone.frames(25);
 		Phone.press(Phone.FIRE);
 		for(int i = 0; i < 600 && screen.getMode() == 5; i++) {
 			Phone.frames(1);
@@ -180,6 +181,7 @@ public class PlayTest {
 			assertEquals(filled(Game.items), Game.itemCount);
 		}
 		assertTrue(screen.waveIndex > 0);
+		assertTrue(Game.playerShotCount > 0);
 	}
 
 	private static int filled(Object[] slots) {
@@ -204,7 +206,7 @@ public class PlayTest {
 		assertTrue(shot.checkCollisionWithObjects());
 		assertEquals(0, shot.alive);
 		assertEquals(2, dying.hp);
-		assertEquals(1, Game.enemies[1] == first ? first.hp : second.hp);
-		assertEquals(2, Game.enemies[1] == first ? second.hp : first.hp);
+		assertEquals(1, first.hp);
+		assertEquals(2, second.hp);
 	}
 }
