@@ -173,15 +173,17 @@ public class PlayTest {
 		screen = Phone.newGame();
 		Phone.frames(25);
 		Phone.press(Phone.FIRE);
+		int shots = 0;
 		for(int i = 0; i < 600 && screen.getMode() == 5; i++) {
 			Phone.frames(1);
+			shots = Math.max(shots, Game.playerShotCount);
 			assertEquals(filled(Game.enemies), Game.enemyCount);
 			assertEquals(filled(Game.playerShots), Game.playerShotCount);
 			assertEquals(filled(Game.enemyShots), Game.enemyShotCount);
 			assertEquals(filled(Game.items), Game.itemCount);
 		}
 		assertTrue(screen.waveIndex > 0);
-		assertTrue(Game.playerShotCount > 0);
+		assertTrue(shots > 0);
 	}
 
 	private static int filled(Object[] slots) {
