@@ -150,11 +150,8 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 		return isPressed((byte)5) || isPressed((byte)14) || isPressed((byte)17);
 	}
 
-	private boolean backPressed() {
-		return actionFlag != 0 && isPressed((byte)18);
-	}
-
-	// A black screen with its title (none below 0) and 返回 over the right soft key when back is set.
+	// A black screen with its title (none below 0). With back set, 返回 over the right soft key,
+	// which leads back to the menu.
 	private void drawScreen(Graphics g, int title, boolean back) {
 		g.setColor(0);
 		g.fillRect(0, 0, 176, 208);
@@ -164,6 +161,9 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 		g.setColor(0xFFFFFF);
 		if(back) {
 			g.drawString(GameUtil.getString(GameUtil.STR_BACK), 174, 206, Graphics.BOTTOM | Graphics.RIGHT);
+			if(actionFlag != 0 && isPressed((byte)18)) {
+				changeMode((byte)4);
+			}
 		}
 	}
 
@@ -227,9 +227,6 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 			}
 			g.drawString(text.substring(start, end), 20, y, Graphics.TOP | Graphics.LEFT);
 		}
-		if(backPressed()) {
-			changeMode((byte)4);
-		}
 	}
 
 	void drawRecords(Graphics g) {
@@ -237,9 +234,6 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 		for(int i = 0; i < 5; i++) {
 			g.drawString((i + 1) + ". " + hiNames[i], 20, 50 + i * 22, Graphics.TOP | Graphics.LEFT);
 			g.drawString(hiScores[i] + "", 156, 50 + i * 22, Graphics.TOP | Graphics.RIGHT);
-		}
-		if(backPressed()) {
-			changeMode((byte)4);
 		}
 	}
 
@@ -249,9 +243,6 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 		if(drawMenu(g, GameUtil.STR_SETTINGS, menu, true) && menuIndex == 0) {
 			soundOn = !soundOn;
 			save();
-		}
-		if(backPressed()) {
-			changeMode((byte)4);
 		}
 	}
 
