@@ -44,12 +44,17 @@ public class Actor {
 	public void fire() {
 		if(weapon == 10) {
 			for(int i = 0; i < STAR_ANGLES.length; i++) {
-				Game.playerShotCount += Game.put(Game.playerShots, new Bullet(x + halfWidth, y, (byte)10, (byte)1, STAR_ANGLES[i], 6));
+				shoot(10, 0, STAR_ANGLES[i], 6);
 			}
 		} else {
-			Game.playerShotCount += Game.put(Game.playerShots, new Bullet(x + halfWidth, y - 3, (byte)11, (byte)1, 0, 8));
-			Game.playerShotCount += Game.put(Game.playerShots, new Bullet(x + halfWidth, y + 3, (byte)12, (byte)1, 0, 8));
+			shoot(11, -3, 0, 8);
+			shoot(12, 3, 0, 8);
 		}
+	}
+
+	// A player shot of 1 damage from the front of the sprite, dy below its centre.
+	private void shoot(int type, int dy, int angle, int speed) {
+		Game.playerShotCount += Game.put(Game.playerShots, new Bullet(x + halfWidth, y + dy, (byte)type, (byte)1, angle, speed));
 	}
 
 	/**
