@@ -214,10 +214,11 @@ public class GameUtil {
 			}
 		}
 		
+		RecordStore rs = null;
 		try {
 			// Opening with create set to true means a read of a missing store creates an empty one
 			// and returns null.
-			RecordStore rs = RecordStore.openRecordStore(fileName, true);
+			rs = RecordStore.openRecordStore(fileName, true);
 			
 			if(rs.getNumRecords() == 0) {
 				if(!isRead) {
@@ -230,9 +231,14 @@ public class GameUtil {
 					rs.setRecord(1, data, 0, data.length);
 				}
 			}
-			
-			rs.closeRecordStore();
 		} catch(Exception ex) {
+		} finally {
+			try {
+				if(rs != null) {
+					rs.closeRecordStore();
+				}
+			} catch(Exception ex) {
+			}
 		}
 		
 		return ret;
