@@ -241,16 +241,16 @@ SpriteSheet heroineSprite;
             hpTrail--;
         }
 
-        g.drawImage(hpFrame, hpBarX, hpBarY, 20);
-        g.drawImage(lifeIcon, 3, 5, 20);
-        g.setColor(16777215);
+        g.drawImage(hpFrame, hpBarX, hpBarY, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(lifeIcon, 3, 5, Graphics.TOP | Graphics.LEFT);
+        g.setColor(0xFFFFFF);
         // This shows only the spare lives, so 3 lives shows 2, and it never goes below 0.
-        g.drawString((lives > 0 ? lives - 1 : 0) + "", 25, 3, 20);
-        g.drawString(score + "", 166, 5, 24);
+        g.drawString((lives > 0 ? lives - 1 : 0) + "", 25, 3, Graphics.TOP | Graphics.LEFT);
+        g.drawString(score + "", 166, 5, Graphics.TOP | Graphics.RIGHT);
 
         // The break comes after drawing index 8, so at most 9 icons are shown, 18 px apart.
         for(byte n = 0; n < player.bombs; n++) {
-            g.drawImage(bombIcon, 5 + n * 18, 205, 4 | 32);
+            g.drawImage(bombIcon, 5 + n * 18, 205, Graphics.LEFT | Graphics.BOTTOM);
             if(n >= 8) {
                 break;
             }
@@ -745,15 +745,15 @@ SpriteSheet heroineSprite;
         g.setColor(0xFFFFFF);
         g.fillRect(48, 60, 80, 25);
         g.fillRect(0, 185, 176, 1);
-        g.setColor(12303291);
+        g.setColor(0xBBBBBB);
         g.fillRect(0, 186, 176, 22);
         g.setColor(0);
         if (Game.frameCount % 2 == 0) {
             g.drawString("暂停", 88, 66, Graphics.TOP | Graphics.HCENTER);
         }
 
-        g.drawString("退出", 0, 204, 4 | Graphics.BOTTOM);
-        g.drawString("继续", 176, 204, 8 | Graphics.BOTTOM);
+        g.drawString("退出", 0, 204, Graphics.LEFT | Graphics.BOTTOM);
+        g.drawString("继续", 176, 204, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
 
@@ -993,8 +993,8 @@ SpriteSheet heroineSprite;
             scrollX += 176;
         }
 
-        g.drawImage(backImage, scrollX, 0, 20);
-        g.drawImage(backImage, scrollX, 0, 24);
+        g.drawImage(backImage, scrollX, 0, Graphics.TOP | Graphics.LEFT);
+        g.drawImage(backImage, scrollX, 0, Graphics.TOP | Graphics.RIGHT);
     }
 
 }
