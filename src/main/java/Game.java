@@ -154,7 +154,7 @@ public abstract class Game extends Canvas implements Runnable, CommandListener {
 	// which leads back to the menu.
 	private void drawScreen(Graphics g, int title, boolean back) {
 		g.setColor(0);
-		g.fillRect(0, 0, 176, 208);
+		g.fillRect(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
 		if(title >= 0) {
 			drawText(GameUtil.getString(title), g, 88, 10, 0xFFFF00, 0x808080, Graphics.TOP | Graphics.HCENTER);
 		}

@@ -222,7 +222,7 @@ SpriteSheet heroineSprite;
         // Each hp point is 3 px wide, so 20 hp draws 60 px. The bar is three stripes at rows 3-4,
         // 5-7 and 8-9 below hpBarY.
         int barWidth = player.hp * 3;
-        g.setClip(0, 0, 176, 208);
+        g.setClip(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
         g.setColor(255, 161, 175);
         g.fillRect(hpBarX + 4, hpBarY + 3, barWidth, 2);
         g.setColor(255, 0, 39);
@@ -338,7 +338,7 @@ SpriteSheet heroineSprite;
                 if(endDelay == 0) {
                     // Leaving the screen goes to the stage intro (mode 7) for the next stage, or
                     // to the win screen (mode 12) after the last stage.
-                    if(player.x > 176 + player.halfWidth * 2) {
+                    if(player.x > GameUtil.SCREEN_WIDTH + player.halfWidth * 2) {
                         changeMode(stage < GameUtil.lastStage ? (byte)7 : (byte)12);
                     }
                 } else if(player.x > 60) {
@@ -530,7 +530,7 @@ SpriteSheet heroineSprite;
 
     public void paint(Graphics g) {
         try {
-            g.setClip(0, 0, 176, 208);
+            g.setClip(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
             g.setFont(font);
             switch(getMode()) {
                 case 2: 
@@ -603,7 +603,7 @@ SpriteSheet heroineSprite;
             loadResources();
             loadStep++;
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
             g.setColor(0xFFFFFF);
             g.drawString("请稍候...", 88, 80, Graphics.TOP | Graphics.HCENTER);
             // The bar stops growing after 10 steps, reaching at most 100 px.
@@ -621,7 +621,7 @@ SpriteSheet heroineSprite;
         if (timer == 15) {
            loadBackground();
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
             g.drawImage(backImage, 0, 0, Graphics.TOP | Graphics.LEFT);
             drawText("第" + (stage + 1) + "关", g, 88, 80, 0xFFFFFF, 0, Graphics.TOP | Graphics.HCENTER);
             overlay = null;
@@ -650,7 +650,7 @@ SpriteSheet heroineSprite;
         // threshold for reaching the score table.
         if (timer == 15) {
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
             g.drawImage(loadImage("/gameover.png"), 0, 20, Graphics.TOP | Graphics.LEFT);
             if (score > hiScores[4]) {
                 g.setColor(0x00FF00);
@@ -680,7 +680,7 @@ SpriteSheet heroineSprite;
            
         } else if (timer == 1) {
             g.setColor(0xFF0000);
-            g.drawString(GameUtil.getString(6), 88, 170, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(GameUtil.getString(GameUtil.STR_PRESS_ANY_KEY), 88, 170, Graphics.TOP | Graphics.HCENTER);
         }
 
     }
@@ -694,7 +694,7 @@ SpriteSheet heroineSprite;
     private void drawWin(Graphics g) {
         if (timer == 15) {
             g.setColor(0);
-            g.fillRect(0, 0, 176, 208);
+            g.fillRect(0, 0, GameUtil.SCREEN_WIDTH, GameUtil.SCREEN_HEIGHT);
             g.drawImage(loadImage("/win.png"), 0, 0, Graphics.TOP | Graphics.LEFT);
             if (score > hiScores[4]) {
                 g.setColor(0x00FF00);
@@ -721,7 +721,7 @@ SpriteSheet heroineSprite;
             timer = 15;
         } else if (timer == 1) {
             g.setColor(0xFF0000);
-            g.drawString(GameUtil.getString(6), 88, 170, Graphics.TOP | Graphics.HCENTER);
+            g.drawString(GameUtil.getString(GameUtil.STR_PRESS_ANY_KEY), 88, 170, Graphics.TOP | Graphics.HCENTER);
         }
     }
 
@@ -744,16 +744,16 @@ SpriteSheet heroineSprite;
         updateMenu();
         g.setColor(0xFFFFFF);
         g.fillRect(48, 60, 80, 25);
-        g.fillRect(0, 185, 176, 1);
+        g.fillRect(0, 185, GameUtil.SCREEN_WIDTH, 1);
         g.setColor(0xBBBBBB);
-        g.fillRect(0, 186, 176, 22);
+        g.fillRect(0, 186, GameUtil.SCREEN_WIDTH, 22);
         g.setColor(0);
         if (Game.frameCount % 2 == 0) {
             g.drawString("暂停", 88, 66, Graphics.TOP | Graphics.HCENTER);
         }
 
         g.drawString("退出", 0, 204, Graphics.LEFT | Graphics.BOTTOM);
-        g.drawString("继续", 176, 204, Graphics.RIGHT | Graphics.BOTTOM);
+        g.drawString("继续", GameUtil.SCREEN_WIDTH, 204, Graphics.RIGHT | Graphics.BOTTOM);
     }
 
 
@@ -853,7 +853,7 @@ SpriteSheet heroineSprite;
                 // The falling wreck is removed once it is more than 50 px below the screen bottom.
                 // Its frame wraps from 100 back to 10 so the staggered bursts, which need frame >
                 // 2, keep playing.
-                if(actor.y - 208 > 50) {
+                if(actor.y - GameUtil.SCREEN_HEIGHT > 50) {
                     actor.state = 0;
                 }
 
@@ -990,7 +990,7 @@ SpriteSheet heroineSprite;
         // so they meet there.
         scrollX -= 3;
         if(scrollX <= 0) {
-            scrollX += 176;
+            scrollX += GameUtil.SCREEN_WIDTH;
         }
 
         g.drawImage(backImage, scrollX, 0, Graphics.TOP | Graphics.LEFT);
