@@ -200,7 +200,7 @@ SpriteSheet heroineSprite;
         // Row 0 of a wave holds the initial delay in frames. Each group row holds the enemy kind,
         // the spawn count, a value passed to both spawnDelay and spawnEnemy, and an optional
         // fourth entry for a start offset.
-        initialDelay = (short)Game.waves[waveNum][0][0];
+        initialDelay = Game.waves[waveNum][0][0];
 
         // The offset is multiplied by 10 and stored in a byte, so it must be 12 or less. For
         // example, 13 becomes 130, which wraps to -126.
@@ -290,7 +290,6 @@ SpriteSheet heroineSprite;
                         changeMode((byte)16);
                         pendingState = 0;
                     } else {
-                        player = null;
                         player = new Actor(-20, 80);
                     }
                 }
@@ -758,11 +757,9 @@ SpriteSheet heroineSprite;
 
 
     public void drawHero(Graphics g) {
-        int x;
         // The bomb is drawn at screen centre, which is half of 176×208.
         if(bombTimer > 0) {
-            x = bombTimer % 3;
-            bombSprite.drawFrame(x, g, 88, 104);
+            bombSprite.drawFrame(bombTimer % 3, g, 88, 104);
         }
 
         if(Game.player.state == 0) {
@@ -812,8 +809,7 @@ SpriteSheet heroineSprite;
 
                burstSprite.drawFrame(frame, g, actor.x - 5, actor.y - 5);
                 if(actor.frame > 1) {
-                    int f2 = (actor.frame - 2) % 4;
-                   burstSprite.drawFrame(f2, g, actor.x + 5, actor.y + 5);
+                   burstSprite.drawFrame((actor.frame - 2) % 4, g, actor.x + 5, actor.y + 5);
                 }
 
                 actor.frame++;
@@ -863,13 +859,11 @@ SpriteSheet heroineSprite;
 
                burstSprite.drawFrame(frame, g, actor.x - 10, actor.y - 15);
                 if(actor.frame > 0) {
-                    int f2x = (actor.frame - 1) % 4;
-                   burstSprite.drawFrame(f2x, g, actor.x + 5, actor.y);
+                   burstSprite.drawFrame((actor.frame - 1) % 4, g, actor.x + 5, actor.y);
                 }
 
                 if(actor.frame > 1) {
-                    int f2x = (actor.frame - 2) % 4;
-                   burstSprite.drawFrame(f2x, g, actor.x - 2, actor.y + 12);
+                   burstSprite.drawFrame((actor.frame - 2) % 4, g, actor.x - 2, actor.y + 12);
                 }
 
                 ++actor.frame;
