@@ -3,11 +3,11 @@ import javax.microedition.lcdui.Graphics;
 public class Bullet {
 	public int x, y;
 	public byte type, alive, radius;
-	public byte size;
+	public byte damage;
 	public short dx, dy;
 	public short angle;
 
-	public Bullet(int x, int y, byte type, byte size, int angle, int speed) {
+	public Bullet(int x, int y, byte type, byte damage, int angle, int speed) {
 		// Position is fixed-point in hundredths of a pixel.
 		this.x = x * 100;
 		this.y = y * 100;
@@ -16,7 +16,7 @@ public class Bullet {
 		this.angle = (short) angle;
 		
 		setVelocity(angle, speed);
-		this.size = size;
+		this.damage = damage;
 		this.type = type;
 		
 		switch(type) {
@@ -140,7 +140,7 @@ public class Bullet {
 						if(dist <= rad2) {
 							alive = 0; // remove bullet
 							
-							Game.hitActor(Game.enemies[i], size);
+							Game.hitActor(Game.enemies[i], damage);
 							
 							return true;
 						}
@@ -182,7 +182,7 @@ public class Bullet {
 				alive = 0;
 				
 				if(Game.player.mode == 0) {
-					Game.hitPlayer(size);
+					Game.hitPlayer(damage);
 				}
 				
 				return true;
@@ -212,13 +212,13 @@ public class Bullet {
 		return false;
 	}
 
-	public void move(boolean align0) {
+	public void move(boolean playerShot) {
 		this.x += this.dx;
 		this.y += this.dy;
 		
-		// align0 selects the target: true checks actors, false checks the player. Bounds are
+		// playerShot selects the target: true checks actors, false checks the player. Bounds are
 		// tested after the hit so a bullet can still hit on its last frame.
-		if(align0) {
+		if(playerShot) {
 			checkCollisionWithObjects();
 		} else {
 			checkHitPlayer();
