@@ -9,7 +9,7 @@ public class Enemy {
 	
 	byte state; // 0 - non-active, 1 - active
 	
-	byte startType; // initial number of wall bounces
+	byte startBounces; // initial number of wall bounces
 
 	/**
 	 * Horizontal direction faces the screen centre: a spawn right of 88 moves left. Vertical sign
@@ -19,20 +19,20 @@ public class Enemy {
 		this.posX = x;
 		this.posY = y;
 		
-		startType = 6;
+		startBounces = 6;
 		state = 1;
 		this.type = (byte)type;
 		
 		switch(type) {
 		case 0:
 			radius = 8;
-			damage = 10;
+			amount = 10;
 			dx = (byte) (x > GameUtil.SCREEN_WIDTH / 2 ? -3 : 3);
 			dy = (byte) (Game.nextRandom() % 2 == 0 ? -3 : 3);
 			break;
 		case 1:
 			radius = 6;
-			damage = 5;
+			amount = 5;
 			dx = (byte) ((x > GameUtil.SCREEN_WIDTH / 2) ? -3 : 3);
 			dy = (byte) (Game.nextRandom() % 2 == 0 ? -3 : 3);
 			break;
@@ -49,28 +49,28 @@ public class Enemy {
 		case 4:
 			radius = 4;
 			// Stored for type 4, but collecting it always adds a fixed 1000 to the score.
-			damage = value;
+			amount = value;
 			dx = -2; 
 			dy = 0;
 			// No bounces, so a score item drifts left straight off screen.
-			startType = 0;
+			startBounces = 0;
 			break;
 		case 5: // bomb
 			radius = 6;
-		    damage = 1;
+		    amount = 1;
 		    dx = (byte) (x > GameUtil.SCREEN_WIDTH / 2 ? -3 : 3);
 		    dy = (byte) (Game.nextRandom() % 2 == 0 ? -3 : 3);
 		    break;
 		case 6: // coins
 			radius = 8;
-			damage = 1;
+			amount = 1;
 			dx = (byte) (x > GameUtil.SCREEN_WIDTH / 2 ? -3 : 3);
 			dy = (byte) (Game.nextRandom() % 2 == 0 ? -3 : 3);
 			break;
 		}
 		
-		// Copied after the switch so the per-type startType is the one used.
-		bounceCount = startType;
+		// Copied after the switch so the per-type startBounces is the one used.
+		bounceCount = startBounces;
 	}
 	
 	public void draw(Graphics g, SpriteSheet sheet){
@@ -105,7 +105,7 @@ public class Enemy {
 				switch(type) {
 				case 0:
 				case 1:
-					Game.player.hp += damage;
+					Game.player.hp += amount;
 					// Hp is capped at 20 and mirrored into Game.playerPower.
 					if(Game.player.hp > 20) {
 						Game.player.hp = 20;
@@ -122,15 +122,15 @@ public class Enemy {
 					Game.score += 1000;
 					break;
 				case 5:
-					Game.player.bombs += damage;
+					Game.player.bombs += amount;
 					if(Game.player.bombs > 7) {
 						Game.player.bombs = 7;
 					}
 					break;
 				case 6:
-					// Coins are added only while below 100; with damage 1 the total stops at 100.
+					// Coins are added only while below 100; with amount 1 the total stops at 100.
 					if(Game.coins < 100) {
-						Game.coins += damage;
+						Game.coins += amount;
 					}
 					break;
 				}
@@ -158,7 +158,7 @@ public class Enemy {
 		return false;
 	}
 
-	int frameCount = 0, damage;
+	int frameCount = 0, amount;
 	byte bounceCount = 0;
 
 	public void update() {
